@@ -8,6 +8,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
+import kd.bos.db.StubDatabase;
+
 final class TestDb {
 
     private TestDb() {
@@ -15,7 +17,7 @@ final class TestDb {
 
     static void use(String name, String... statements) throws Exception {
         String url = "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:db/schema.sql'";
-        System.setProperty("pssc.db.url", url);
+        System.setProperty(StubDatabase.URL_PROPERTY, url);
         try (Connection connection = DriverManager.getConnection(url); Statement statement = connection.createStatement()) {
             for (String sql : statements) {
                 statement.execute(sql);
