@@ -56,7 +56,8 @@ public final class ListQueryFilterHelper {
         for (Map.Entry<String, Object> queryParam : queryParams.entrySet()) {
             String key = queryParam.getKey();
             Object value = queryParam.getValue();
-            if (value == null) {
+            // A blank string is an unset field, as forms send it, and adds no condition.
+            if (value == null || (value instanceof String && ((String) value).trim().isEmpty())) {
                 continue;
             }
 

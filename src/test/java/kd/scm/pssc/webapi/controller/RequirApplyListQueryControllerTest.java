@@ -79,6 +79,12 @@ public class RequirApplyListQueryControllerTest {
         badHeaderDate.setBiztimeGte("not a date");
         assertEquals(6, query(badHeaderDate, 1, 20).get("total"));
 
+        RequirApplyQueryParam blankFields = new RequirApplyQueryParam();
+        blankFields.setOrg(10L);
+        blankFields.setBillstatus(" ");
+        blankFields.setReqDateGte("");
+        assertEquals(6, query(blankFields, 1, 20).get("total"));
+
         RequirApplyQueryParam badEntryDate = new RequirApplyQueryParam();
         badEntryDate.setOrg(10L);
         badEntryDate.setReqDateGte("not a date");
