@@ -57,7 +57,7 @@ public final class ListQueryFilterHelper {
             String key = queryParam.getKey();
             Object value = queryParam.getValue();
             // A blank string is an unset field, as forms send it, and adds no condition.
-            if (value == null || (value instanceof String && ((String) value).trim().isEmpty())) {
+            if (value == null || (value instanceof String && toStr(value).isEmpty())) {
                 continue;
             }
 
