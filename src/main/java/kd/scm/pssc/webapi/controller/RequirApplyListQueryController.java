@@ -152,7 +152,7 @@ public class RequirApplyListQueryController {
             // returns an empty data list but keeps total 45.
             if (total > 0 && startOffset < total) {
                 // 查询前 pageNo*pageSize 条主表记录(不超过总条数),再截取当前页
-                int top = (int) Math.min((long) pageNo * pageSize, (long) total);
+                int top = (int) Math.min((long) pageNo * pageSize, total);
                 // The cost grows with pageNo, because every earlier page is fetched and then
                 // skipped.
                 List<DynamicObject> rows = QueryServiceHelper.query(ENTITY_ID, SELECT_FIELDS,
@@ -168,7 +168,7 @@ public class RequirApplyListQueryController {
                     // endIdx is clipped to rows.size() rather than to total. If fewer rows come
                     // back than were counted, the page shrinks, and if startIdx is past the end,
                     // the loop does not run at all.
-                    int endIdx = (int) Math.min(startOffset + pageSize, (long) rows.size());
+                    int endIdx = (int) Math.min(startOffset + pageSize, rows.size());
                     for (int i = startIdx; i < endIdx; i++) {
                         DynamicObject obj = rows.get(i);
                         pageRows.add(obj);
